@@ -59,6 +59,21 @@ public class MainActivity extends dxGarden {
 		}
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Gives the device back the music that musicState muted while the game is away.
+		if (!GameInterface.isMusicEnabled()) {
+			am.setStreamVolume(AudioManager.STREAM_MUSIC, volumeBak, 0);
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		musicState();
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitGame();

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class MainActivityTest {
 
 	private AudioManager audio;
+	private ActivityController<? extends Activity> controller;
 
 	@After
 	public void musicOn() {
@@ -35,7 +36,7 @@ public class MainActivityTest {
 	// Starts the game from the launcher intent with the music stream at volume 5.
 	private MainActivity start(boolean music) throws Exception {
 		System.setProperty("cmgame.music", String.valueOf(music));
-		ActivityController<? extends Activity> controller = Launch.launcher();
+		controller = Launch.launcher();
 		audio = Launch.audio(controller);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		return (MainActivity) controller.setup().get();
@@ -57,6 +58,12 @@ public class MainActivityTest {
 	@Test
 	public void startMutesMusicOnlyWhenItIsOff() throws Exception {
 		MainActivity game = start(false);
+		assertEquals(0, music());
+		assertEquals(5, game.volumeBak);
+		// Home key: the device gets its music back while the game is away, and loses it on return.
+		controller.pause().stop();
+		assertEquals(5, music());
+		controller.restart().resume();
 		assertEquals(0, music());
 		assertEquals(5, game.volumeBak);
 
